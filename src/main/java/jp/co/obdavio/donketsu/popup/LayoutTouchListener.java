@@ -1,0 +1,16 @@
+package jp.co.obdavio.donketsu.popup;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class LayoutTouchListener implements View.OnTouchListener {
+    final WebPopup popup;
+    LayoutTouchListener(WebPopup popup) {
+        this.popup = popup;
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+}
