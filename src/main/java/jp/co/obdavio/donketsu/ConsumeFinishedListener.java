@@ -39,9 +39,9 @@ class ConsumeFinishedListener implements OnConsumeListener {
 
 				InAppStore inAppStore = LocalStore.getInAppStore();
 
-				inAppStore.removeProduct(purchase.getSku());	// Retirer le produit consommé
+				inAppStore.removePurchaseState(purchase.getSignature());	// Retirer le produit consommé
 
-				inAppStore.consumeNonce(Long.parseLong(purchase.getNonce()));	// Consommer le code nonce
+				inAppStore.deleteNonce(Long.parseLong(purchase.getNonce()));	// Consommer le code nonce
 
 
 				// Load the add coin page

@@ -42,7 +42,7 @@ public class MainWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         if (progressDialog.isShowing()) {
-            activity.popupView.close();
+            activity.jsBridge.dismiss();
             progressDialog.dismiss();
         }
     }
@@ -71,7 +71,7 @@ public class MainWebViewClient extends WebViewClient {
 
         String detailMessage = buildErrorMessage(errorCode, description);
 
-        activity.mainWebView.loadUrl("file:///android_asset/error.html");
+        activity.webView.loadUrl("file:///android_asset/error.html");
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("ネットワークエラー");

@@ -2,17 +2,21 @@ package jp.co.obdavio.donketsu;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
 
 import jp.co.obdavio.donketsu.billing.util.NonceGenerator;
-import jp.co.obdavio.donketsu.billing.util.PurchaseData;
-import jp.co.obdavio.donketsu.billing.util.PurchaseResult;
-import jp.co.obdavio.donketsu.data.LocalStore;
+import jp.co.obdavio.donketsu.billing.PurchaseData;
+import jp.co.obdavio.donketsu.billing.PurchaseResult;
+import jp.co.obdavio.donketsu.storage.LocalStore;
 import jp.co.obdavio.donketsu.policy.PolicyActivity;
+import jp.co.obdavio.donketsu.verification.LicenseVerifier;
 import jp.co.analytics.tracker.PurchaseTracker;
+
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -38,43 +42,43 @@ class MessageHandler extends Handler {
                 // ヘッダー
                 if (displayId.equals("header")) {
                     if (displayUrl != null) {
-                        activity.headerWebView.setVisibility(View.VISIBLE);
-                        activity.headerWebView.loadUrl(displayUrl);
+                        activity.subWebViewOne.setVisibility(View.VISIBLE);
+                        activity.subWebViewOne.loadUrl(displayUrl);
                     } else {
-                        activity.headerWebView.setVisibility(View.GONE);
+                        activity.subWebViewOne.setVisibility(View.GONE);
                     }
                     // フッター
                 } else if (displayId.equals("footer")) {
                     if (displayUrl != null) {
-                        activity.footerWebView.setVisibility(View.VISIBLE);
-                        activity.footerWebView.loadUrl(displayUrl);
+                        activity.subWebViewTwo.setVisibility(View.VISIBLE);
+                        activity.subWebViewTwo.loadUrl(displayUrl);
                     } else {
-                        activity.footerWebView.setVisibility(View.GONE);
+                        activity.subWebViewTwo.setVisibility(View.GONE);
                     }
                     // メイン
                 } else if (displayId.equals("main")) {
-                    activity.mainWebView.loadUrl(displayUrl);
+                    activity.webView.loadUrl(displayUrl);
                     // ポップアップ
                 } else if (displayId.equals("popup")) {
                     if (displayUrl != null) {
-                        activity.popupView.open(displayUrl);
+                        activity.jsBridge.clearAndLoad(displayUrl);
                     } else {
-                        activity.popupView.close();
+                        activity.jsBridge.dismiss();
                     }
                 }
                 break;
 
             case 2: {
                 String itemCode = message.getData().getString("billing_id");
-                DonketsuMainActivity.billingSuccessUrl = message.getData().getString("billing_success");
-                DonketsuMainActivity.billingCancelUrl = message.getData().getString("billing_cancel");
-                DonketsuMainActivity.billingErrorUrl = message.getData().getString("billing_error");
+                DonketsuMainActivity.addCoinUrl = message.getData().getString("billing_success");
+                DonketsuMainActivity.cancelUrl = message.getData().getString("billing_cancel");
+                DonketsuMainActivity.errorUrl = message.getData().getString("billing_error");
 
-                if (SecurityUtil.isBillingEnabled()) {
-                    activity.setLoading(true);
+                if (SecurityUtil.isEnabled()) {
+                    activity.setProgressVisible(true);
                     String nonce = Long.toString(NonceGenerator.generate());
                     Log.d("DonketsuMainActivity", "Launching purchase");
-                    activity.billingHelper.launchPurchaseFlow(activity, itemCode, 10001, activity.purchaseFinishedListener, nonce);
+                    activity.billingHelper.launchPurchaseFlow(activity, itemCode, 10001, activity.purchaseListener, nonce);
                 }
                 break;
             }
@@ -84,31 +88,31 @@ class MessageHandler extends Handler {
             // ========================================
             // 1つ前のページへ戻る
             case 3:
-                if (activity.mainWebView.canGoBack())
-                    activity.mainWebView.goBack();
+                if (activity.webView.canGoBack())
+                    activity.webView.goBack();
                 break;
             // 1つ次のページへ進む
             case 4:
-                if (activity.mainWebView.canGoForward())
-                    activity.mainWebView.goForward();
+                if (activity.webView.canGoForward())
+                    activity.webView.goForward();
                 break;
 
             // アプリ内データ保存
             case 5:
                 String saveKey = message.getData().getString("data_key");
                 String saveValue = message.getData().getString("data_value");
-                if (!LocalStore.getDataStore().save(saveKey, saveValue)) {
+                if (!LocalStore.getKeyValueStore().put(saveKey, saveValue)) {
                     // 保存失敗時は何もしない
                 }
                 break;
             // アプリ内データ削除
             case 7:
                 String deleteKey = message.getData().getString("data_key");
-                LocalStore.getDataStore().remove(deleteKey);
+                LocalStore.getKeyValueStore().remove(deleteKey);
                 break;
             // アプリ内データ全削除
             case 8:
-                LocalStore.getDataStore().clearAll();
+                LocalStore.getKeyValueStore().clear();
                 break;
 
             // ========================================
@@ -119,12 +123,12 @@ class MessageHandler extends Handler {
                 String showId = message.getData().getString("view_id");
                 // ヘッダー
                 if (showId.equals("header")) {
-                    activity.headerWebView.setVisibility(View.VISIBLE);
+                    activity.subWebViewOne.setVisibility(View.VISIBLE);
                     // フッター
                 } else if (showId.equals("footer")) {
-                    activity.footerWebView.setVisibility(View.VISIBLE);
+                    activity.subWebViewTwo.setVisibility(View.VISIBLE);
                 } else if (showId.equals("popup")) {
-                    activity.popupView.show(activity.footerWebView.getHeight());
+                    activity.jsBridge.showAtOffset(activity.subWebViewTwo.getHeight());
                 }
                 break;
 
@@ -133,13 +137,13 @@ class MessageHandler extends Handler {
                 String hideId = message.getData().getString("view_id");
                 // ヘッダー
                 if (hideId.equals("header")) {
-                    activity.headerWebView.setVisibility(View.GONE);
+                    activity.subWebViewOne.setVisibility(View.GONE);
                     // フッター
                 } else if (hideId.equals("footer")) {
-                    activity.footerWebView.setVisibility(View.GONE);
+                    activity.subWebViewTwo.setVisibility(View.GONE);
                     // ポップアップ
                 } else if (hideId.equals("popup")) {
-                    activity.popupView.close();
+                    activity.jsBridge.dismiss();
                 }
                 break;
 
@@ -149,23 +153,23 @@ class MessageHandler extends Handler {
                 String url = message.getData().getString("view_url");
                 // Main画面
                 if (urlViewId.equals("main")) {
-                    if (activity.mainWebView.getUrl() != null && activity.mainWebView.getUrl().equals(url))
+                    if (activity.webView.getUrl() != null && activity.webView.getUrl().equals(url))
                         return;
-                    activity.mainWebView.loadUrl(url);
+                    activity.webView.loadUrl(url);
                     // ヘッダー
                 } else if (urlViewId.equals("header")) {
-                    if (activity.headerWebView.getUrl() != null && activity.headerWebView.getUrl().equals(url))
+                    if (activity.subWebViewOne.getUrl() != null && activity.subWebViewOne.getUrl().equals(url))
                         return;
-                    activity.headerWebView.loadUrl(url);
+                    activity.subWebViewOne.loadUrl(url);
                     // フッター
                 } else if (urlViewId.equals("footer")) {
-                    if (activity.footerWebView.getUrl() != null && activity.footerWebView.getUrl().equals(url))
+                    if (activity.subWebViewTwo.getUrl() != null && activity.subWebViewTwo.getUrl().equals(url))
                         return;
-                    activity.footerWebView.loadUrl(url);
+                    activity.subWebViewTwo.loadUrl(url);
                 } else if (urlViewId.equals("popup")) {
-                    if (activity.popupView.getUrl() != null && activity.popupView.getUrl().equals(url))
+                    if (activity.jsBridge.getUrl() != null && activity.jsBridge.getUrl().equals(url))
                         return;
-                    activity.popupView.load(url);
+                    activity.jsBridge.loadUrl(url);
                 }
                 break;
 
@@ -174,18 +178,29 @@ class MessageHandler extends Handler {
                 String reloadViewId = message.getData().getString("view_id");
                 // Main画面
                 if (reloadViewId.equals("main")) {
-                    activity.mainWebView.reload();
+                    activity.webView.reload();
                     // ヘッダー
                 } else if (reloadViewId.equals("header")) {
-                    activity.headerWebView.reload();
+                    activity.subWebViewOne.reload();
                     // フッター
                 } else if (reloadViewId.equals("footer")) {
-                    activity.footerWebView.reload();
+                    activity.subWebViewTwo.reload();
                     // ポップアップ
                 } else if (reloadViewId.equals("popup")) {
-                    activity.popupView.reload();
+                    activity.jsBridge.reload();
                 }
                 break;
+
+            // 未完了の購入を再検証する
+            case 13: {
+                Bundle owned = activity.billingHelper.getPurchases(3, activity.getPackageName(), "inapp", null);
+                ArrayList<String> dataList = owned.getStringArrayList("INAPP_PURCHASE_DATA_LIST");
+                ArrayList<String> signatureList = owned.getStringArrayList("INAPP_DATA_SIGNATURE_LIST");
+                for (int i = 0; i < dataList.size(); i++) {
+                    LicenseVerifier.verify(this, signatureList.get(i), dataList.get(i), true);
+                }
+                break;
+            }
 
             // 規約画面を表示する(policy_flag 0)
             case 14:
@@ -231,7 +246,7 @@ class MessageHandler extends Handler {
                     chk = jsonobj1.optLong("nonce");
                 } catch (JSONException e) {
                 }
-                if (!isResume && SecurityUtil.isBillingEnabled()) {
+                if (!isResume && SecurityUtil.isEnabled()) {
                     int pv = 0;
                     try {
                         pv = Integer.parseInt(price_vol);
@@ -239,10 +254,10 @@ class MessageHandler extends Handler {
                     }
                     // 検証結果が0以下ならエラー画面を表示する
                     if (pv <= 0) {
-                        activity.mainWebView.loadUrl(DonketsuMainActivity.billingErrorUrl);
-                    } else if (SecurityUtil.isBillingEnabled()) {
+                        activity.webView.loadUrl(DonketsuMainActivity.errorUrl);
+                    } else if (SecurityUtil.isEnabled()) {
                         try {
-                            activity.setLoading(true);
+                            activity.setProgressVisible(true);
                             PurchaseData purchaseData = new PurchaseData("inapp", signed_data, signature);
 
                             // 購入額の計測
@@ -260,28 +275,28 @@ class MessageHandler extends Handler {
 
                                 PurchaseTracker.trackPurchase(activity.getApplicationContext()
                                         , itemId
-                                        , SecurityUtil.getDeviceId(activity.getApplicationContext())
+                                        , SecurityUtil.getDeviceSerial(activity.getApplicationContext())
                                         , bc
                                 );
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            activity.purchaseFinishedListener.onPurchaseFinished(new PurchaseResult(0, "Success"), purchaseData);
+                            activity.purchaseListener.onPurchaseFinished(new PurchaseResult(0, "Success"), purchaseData);
                         } catch (JSONException e) {
-                            activity.setLoading(false);
+                            activity.setProgressVisible(false);
                             PurchaseResult purchaseResult = new PurchaseResult(
                                     -1002,
                                     "Failed to parse purchase data.");
 
-                            if (activity.purchaseFinishedListener != null) {
-                                activity.purchaseFinishedListener.onPurchaseFinished(purchaseResult, null);
+                            if (activity.purchaseListener != null) {
+                                activity.purchaseListener.onPurchaseFinished(purchaseResult, null);
                             }
                         }
                     }
                 }
-                if (!SecurityUtil.isBillingEnabled()) {
-                    LocalStore.getSignatureStore().store(signature);
+                if (!SecurityUtil.isEnabled()) {
+                    LocalStore.getInAppStore().savePurchaseState(signature, signed_data);
                 }
                 break;
             }

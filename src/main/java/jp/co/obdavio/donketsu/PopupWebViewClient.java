@@ -14,7 +14,7 @@ public class PopupWebViewClient extends MainWebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        activity2.popupView.show(activity2.footerWebView.getHeight());
+        activity2.jsBridge.showAtOffset(activity2.subWebViewTwo.getHeight());
     }
 
     @Override

@@ -14,7 +14,7 @@ class RetryClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        outer.activity.mainWebView.loadUrl(url);
+        outer.activity.webView.loadUrl(url);
     }
 
 }

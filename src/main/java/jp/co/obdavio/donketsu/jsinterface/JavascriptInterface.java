@@ -69,7 +69,7 @@ public class JavascriptInterface {
 
 	public final String ui(String raw) {
 		/** 鍵の取得 */
-		String keys = SecurityUtil.getDeviceKey(context);
+		String keys = SecurityUtil.getDeviceSerial(context);
 		if (keys == null) {
 			return null;
 		}
@@ -94,14 +94,14 @@ public class JavascriptInterface {
 			MessageDigest md5 = MessageDigest.getInstance("MD5");
 			md5.update("client app version 1.0.0".getBytes());
 			byte[] keys = md5.digest();
-			String key = SecurityUtil.toHex(keys);
+			String key = SecurityUtil.toHexString(keys);
 			StringBuilder temp = new StringBuilder();
 			temp.append(key);
 			temp.append(raw.trim());
 			digest = temp.toString();
 			md5.reset();
 			md5.update(digest.getBytes());
-			digest = SecurityUtil.toHex(md5.digest());
+			digest = SecurityUtil.toHexString(md5.digest());
 		} catch (Exception e) {
 			Log.e(JavascriptInterface.class.getSimpleName(),
 					"暗号化中に例外が発生しました");
@@ -112,11 +112,11 @@ public class JavascriptInterface {
 	}
 
 	public int getVersionCode() {
-		return DonketsuMainActivity.versionCode;
+		return DonketsuMainActivity.appVersionCode;
 	}
 
 	public String getVersionName() {
-		return DonketsuMainActivity.versionName;
+		return DonketsuMainActivity.appVersionName;
 	}
 
 	/**
@@ -266,7 +266,7 @@ public class JavascriptInterface {
 	}
 
 	public final String ri() {
-		return LocalStore.getInstance().getString("gcm_registration_id");
+		return LocalStore.getKeyValueStore().get("gcm_registration_id");
 	}
 
 	public void showPrivacyPolicy() {

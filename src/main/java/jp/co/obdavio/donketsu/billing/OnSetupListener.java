@@ -1,0 +1,8 @@
+package jp.co.obdavio.donketsu.billing;
+
+/**
+ * Receives the answer of {@link BillingHelper#startSetup}.
+ */
+public interface OnSetupListener {
+    void onSetupFinished(PurchaseResult result);
+}
