@@ -133,9 +133,10 @@ public class BillingHelper {
         if (requestCode != this.requestCode) {
             return false;
         }
-        int response = data == null ? -1002 : data.getIntExtra("RESPONSE_CODE", 0);
-        String purchaseData = data == null ? null : data.getStringExtra("INAPP_PURCHASE_DATA");
-        String signature = data == null ? null : data.getStringExtra("INAPP_DATA_SIGNATURE");
+        Intent result = data == null ? new Intent() : data;
+        int response = result.getIntExtra("RESPONSE_CODE", 0);
+        String purchaseData = result.getStringExtra("INAPP_PURCHASE_DATA");
+        String signature = result.getStringExtra("INAPP_DATA_SIGNATURE");
         if (resultCode == Activity.RESULT_OK && response == 0 && purchaseData != null && signature != null) {
             // the licence server's answer (message 257) finishes the purchase
             LicenseVerifier.verify(handler, signature, purchaseData, false);
