@@ -41,9 +41,9 @@ public class DonketsuMainActivity extends Activity {
 	public static String appVersionName = "";
 	public static int appVersionCode = 0;
 
-	static String addCoinUrl = "http://app.example/donketsu/src/payment/add_coin.php";
-	static String cancelUrl = "http://app.example/donketsu/src/payment/cancel.php";
-	static String errorUrl = "http://app.example/donketsu/src/payment/error.php";
+	static String addCoinUrl = "https://app.example/donketsu/src/payment/add_coin.php";
+	static String cancelUrl = "https://app.example/donketsu/src/payment/cancel.php";
+	static String errorUrl = "https://app.example/donketsu/src/payment/error.php";
 
 	AsyncTask asyncTask;
 
@@ -227,7 +227,7 @@ public class DonketsuMainActivity extends Activity {
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabasePath(dbPath);
 
-		webView.loadUrl("http://app.example/donketsu/src/index.php");
+		webView.loadUrl("https://app.example/donketsu/src/index.php");
 
 		subWebViewOne = (WebView) findViewById(R.id.subWebViewOne);
 		configureWebView(subWebViewOne);

@@ -108,7 +108,7 @@ public class AppTest {
         idleUntil(() -> logged("billing", "Query inventory finished."));
         assertTrue(logged("billing", "Setup successful. Querying inventory."));
         assertTrue(logged("KonectNotificationCallback", "プッシュ通知から起動しました"));
-        assertEquals("http://app.example/donketsu/src/index.php", shadowOf(a.webView).getLastLoadedUrl());
+        assertEquals("https://app.example/donketsu/src/index.php", shadowOf(a.webView).getLastLoadedUrl());
         assertEquals(View.GONE, a.subWebViewOne.getVisibility());
         assertEquals(View.GONE, a.subWebViewTwo.getVisibility());
         assertNotNull(bridge(a.webView));

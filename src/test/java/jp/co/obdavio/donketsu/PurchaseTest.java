@@ -167,7 +167,7 @@ public class PurchaseTest {
             Thread.sleep(10);
             idle();
         }
-        assertEquals("http://app.example/donketsu/src/index.php", shadowOf(a.webView).getLastLoadedUrl());
+        assertEquals("https://app.example/donketsu/src/index.php", shadowOf(a.webView).getLastLoadedUrl());
     }
 
     @Test

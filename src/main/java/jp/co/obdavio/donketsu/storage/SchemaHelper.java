@@ -45,7 +45,7 @@ class SchemaHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
         for(String table : tables) {
-            db.execSQL("drop table if not exists " + table);
+            db.execSQL("drop table if exists " + table);
         }
 
         onCreate(db);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,5 +77,16 @@ public class LocalStoreTest {
         LocalStore.closeAll();
         assertEquals("registration-1", LocalStore.getKeyValueStore().get("gcm_registration_id"));
         assertTrue(LocalStore.getInAppStore().hasNonce(7));
+    }
+
+    @Test
+    public void raisedVersionRecreatesTheTables() {
+        String[] tables = { "settings" };
+        String[][][] schema = { { { "key", "text" } } };
+        new SchemaHelper(RuntimeEnvironment.getApplication(), "upgrade.db", 1, tables, schema).getWritableDatabase().close();
+        SQLiteDatabase db = new SchemaHelper(RuntimeEnvironment.getApplication(), "upgrade.db", 2, tables, schema).getWritableDatabase();
+        assertEquals(2, db.getVersion());
+        assertEquals(0, DatabaseUtils.queryNumEntries(db, "settings"));
+        db.close();
     }
 }
