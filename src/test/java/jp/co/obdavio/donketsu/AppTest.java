@@ -59,7 +59,7 @@ public class AppTest {
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
         }
     }
 
@@ -81,7 +81,7 @@ public class AppTest {
     }
 
     static Intent nextStarted(DonketsuMainActivity a) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return shadowOf(a).getNextStartedActivity();
     }
 
