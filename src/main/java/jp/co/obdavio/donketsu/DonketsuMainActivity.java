@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,6 +16,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -80,7 +82,7 @@ public class DonketsuMainActivity extends Activity {
 	@SuppressLint("NewApi")
 	private void configureWebView(WebView webView) {
 
-		webView.setBackgroundColor(0xFF000000);
+		webView.setBackgroundColor(Color.BLACK);
 		webView.getSettings().setJavaScriptEnabled(true); // JS
 		webView.setVerticalScrollbarOverlay(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -179,7 +181,7 @@ public class DonketsuMainActivity extends Activity {
 
 		super.onCreate(savedInstanceState);
 
-		getWindow().addFlags(1024);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 		// Lire information localstorage
@@ -222,7 +224,7 @@ public class DonketsuMainActivity extends Activity {
 		webView.setWebViewClient(webViewClient);
 
 		Context appContext = getApplicationContext();
-		File cache = appContext.getDir("localstorage", 0);
+		File cache = appContext.getDir("localstorage", Context.MODE_PRIVATE);
 		String dbPath = cache.getPath();
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setDatabasePath(dbPath);
@@ -382,7 +384,7 @@ public class DonketsuMainActivity extends Activity {
 
 		handler.postDelayed(new FullscreenRunnable(this), 1000);
 
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 	}
 }

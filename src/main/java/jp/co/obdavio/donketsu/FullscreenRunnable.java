@@ -1,5 +1,7 @@
 package jp.co.obdavio.donketsu;
 
+import android.view.WindowManager;
+
 //Method of using a Handler to be able to mimic the fullscreen mode
 
 	class FullscreenRunnable implements Runnable {
@@ -15,7 +17,7 @@ package jp.co.obdavio.donketsu;
 		@Override
 		public void run(){
 
-			activity.getWindow().setFlags(1024, 1024);
+			activity.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
 		}
 

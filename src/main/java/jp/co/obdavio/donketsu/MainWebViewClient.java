@@ -31,7 +31,7 @@ public class MainWebViewClient extends WebViewClient {
 
         switch (errorCode) {
             // 接続エラー
-            case -6:
+            case ERROR_CONNECT:
                 detailMessage += "ネットワークに接続されていることを確認しください。";
                 break;
         }

@@ -48,7 +48,7 @@ public class WebPopup {
         // アニメーション
         popupWindow.setAnimationStyle(R.style.PopupTopWindowAnimation);
         final WebView wv = (WebView) berthPopupView.findViewById(R.id.webview);
-        wv.setBackgroundColor(0x00000000); // transparent
+        wv.setBackgroundColor(Color.TRANSPARENT);
         wv.getSettings().setJavaScriptEnabled(true); // allow JavaScript
         JavascriptInterface jsif = new JavascriptInterface(activity, messageHandler);
         wv.addJavascriptInterface(jsif, "bbjbridge");
