@@ -52,9 +52,9 @@ public class DonketsuMainActivity extends Activity {
 	private MessageHandler appBridge;
 
 	WebView webView = null;
-	WebView subWebViewOne = null;
-	WebView subWebViewTwo = null;
-	WebPopup jsBridge = null;
+	WebView headerWebView = null;
+	WebView footerWebView = null;
+	WebPopup webPopup = null;
 	private final int defaultResult = -2;
 	private Handler handler;
 
@@ -231,22 +231,22 @@ public class DonketsuMainActivity extends Activity {
 
 		webView.loadUrl("https://app.example/donketsu/src/index.php");
 
-		subWebViewOne = (WebView) findViewById(R.id.subWebViewOne);
-		configureWebView(subWebViewOne);
-		subWebViewOne.setWebViewClient(webViewClient);
-		subWebViewOne.addJavascriptInterface(jsInterface, "bbjbridge");
-		subWebViewOne.setVisibility(View.GONE);
+		headerWebView = (WebView) findViewById(R.id.subWebViewOne);
+		configureWebView(headerWebView);
+		headerWebView.setWebViewClient(webViewClient);
+		headerWebView.addJavascriptInterface(jsInterface, "bbjbridge");
+		headerWebView.setVisibility(View.GONE);
 
-		subWebViewTwo = (WebView) findViewById(R.id.subWebViewTwo);
-		configureWebView(subWebViewTwo);
-		subWebViewTwo.setWebViewClient(webViewClient);
-		subWebViewTwo.addJavascriptInterface(jsInterface, "bbjbridge");
-		subWebViewTwo.setVisibility(View.GONE);
+		footerWebView = (WebView) findViewById(R.id.subWebViewTwo);
+		configureWebView(footerWebView);
+		footerWebView.setWebViewClient(webViewClient);
+		footerWebView.addJavascriptInterface(jsInterface, "bbjbridge");
+		footerWebView.setVisibility(View.GONE);
 
 		// Configure WebViewPopup
-		jsBridge = new WebPopup(this, appBridge);
-		jsBridge.setWebViewClient(new PopupWebViewClient(this));
-		jsBridge.addJavascriptInterface(jsInterface, "bbjbridge");
+		webPopup = new WebPopup(this, appBridge);
+		webPopup.setWebViewClient(new PopupWebViewClient(this));
+		webPopup.addJavascriptInterface(jsInterface, "bbjbridge");
 
 		LicenseVerifier.setUserAgent(this.webView.getSettings().getUserAgentString());
 
@@ -285,9 +285,9 @@ public class DonketsuMainActivity extends Activity {
 		super.onDestroy();
 		appBridge = null;
 		webView.destroy();
-		subWebViewOne.destroy();
-		subWebViewTwo.destroy();
-		jsBridge = null;
+		headerWebView.destroy();
+		footerWebView.destroy();
+		webPopup = null;
 
 		if (SecurityUtil.isEnabled()) {
 

@@ -42,18 +42,18 @@ class MessageHandler extends Handler {
                 // ヘッダー
                 if (displayId.equals("header")) {
                     if (displayUrl != null) {
-                        activity.subWebViewOne.setVisibility(View.VISIBLE);
-                        activity.subWebViewOne.loadUrl(displayUrl);
+                        activity.headerWebView.setVisibility(View.VISIBLE);
+                        activity.headerWebView.loadUrl(displayUrl);
                     } else {
-                        activity.subWebViewOne.setVisibility(View.GONE);
+                        activity.headerWebView.setVisibility(View.GONE);
                     }
                     // フッター
                 } else if (displayId.equals("footer")) {
                     if (displayUrl != null) {
-                        activity.subWebViewTwo.setVisibility(View.VISIBLE);
-                        activity.subWebViewTwo.loadUrl(displayUrl);
+                        activity.footerWebView.setVisibility(View.VISIBLE);
+                        activity.footerWebView.loadUrl(displayUrl);
                     } else {
-                        activity.subWebViewTwo.setVisibility(View.GONE);
+                        activity.footerWebView.setVisibility(View.GONE);
                     }
                     // メイン
                 } else if (displayId.equals("main")) {
@@ -61,9 +61,9 @@ class MessageHandler extends Handler {
                     // ポップアップ
                 } else if (displayId.equals("popup")) {
                     if (displayUrl != null) {
-                        activity.jsBridge.clearAndLoad(displayUrl);
+                        activity.webPopup.clearAndLoad(displayUrl);
                     } else {
-                        activity.jsBridge.dismiss();
+                        activity.webPopup.dismiss();
                     }
                 }
                 break;
@@ -123,12 +123,12 @@ class MessageHandler extends Handler {
                 String showId = message.getData().getString("view_id");
                 // ヘッダー
                 if (showId.equals("header")) {
-                    activity.subWebViewOne.setVisibility(View.VISIBLE);
+                    activity.headerWebView.setVisibility(View.VISIBLE);
                     // フッター
                 } else if (showId.equals("footer")) {
-                    activity.subWebViewTwo.setVisibility(View.VISIBLE);
+                    activity.footerWebView.setVisibility(View.VISIBLE);
                 } else if (showId.equals("popup")) {
-                    activity.jsBridge.showAtOffset(activity.subWebViewTwo.getHeight());
+                    activity.webPopup.showAtOffset(activity.footerWebView.getHeight());
                 }
                 break;
 
@@ -137,13 +137,13 @@ class MessageHandler extends Handler {
                 String hideId = message.getData().getString("view_id");
                 // ヘッダー
                 if (hideId.equals("header")) {
-                    activity.subWebViewOne.setVisibility(View.GONE);
+                    activity.headerWebView.setVisibility(View.GONE);
                     // フッター
                 } else if (hideId.equals("footer")) {
-                    activity.subWebViewTwo.setVisibility(View.GONE);
+                    activity.footerWebView.setVisibility(View.GONE);
                     // ポップアップ
                 } else if (hideId.equals("popup")) {
-                    activity.jsBridge.dismiss();
+                    activity.webPopup.dismiss();
                 }
                 break;
 
@@ -158,18 +158,18 @@ class MessageHandler extends Handler {
                     activity.webView.loadUrl(url);
                     // ヘッダー
                 } else if (urlViewId.equals("header")) {
-                    if (activity.subWebViewOne.getUrl() != null && activity.subWebViewOne.getUrl().equals(url))
+                    if (activity.headerWebView.getUrl() != null && activity.headerWebView.getUrl().equals(url))
                         return;
-                    activity.subWebViewOne.loadUrl(url);
+                    activity.headerWebView.loadUrl(url);
                     // フッター
                 } else if (urlViewId.equals("footer")) {
-                    if (activity.subWebViewTwo.getUrl() != null && activity.subWebViewTwo.getUrl().equals(url))
+                    if (activity.footerWebView.getUrl() != null && activity.footerWebView.getUrl().equals(url))
                         return;
-                    activity.subWebViewTwo.loadUrl(url);
+                    activity.footerWebView.loadUrl(url);
                 } else if (urlViewId.equals("popup")) {
-                    if (activity.jsBridge.getUrl() != null && activity.jsBridge.getUrl().equals(url))
+                    if (activity.webPopup.getUrl() != null && activity.webPopup.getUrl().equals(url))
                         return;
-                    activity.jsBridge.loadUrl(url);
+                    activity.webPopup.loadUrl(url);
                 }
                 break;
 
@@ -181,13 +181,13 @@ class MessageHandler extends Handler {
                     activity.webView.reload();
                     // ヘッダー
                 } else if (reloadViewId.equals("header")) {
-                    activity.subWebViewOne.reload();
+                    activity.headerWebView.reload();
                     // フッター
                 } else if (reloadViewId.equals("footer")) {
-                    activity.subWebViewTwo.reload();
+                    activity.footerWebView.reload();
                     // ポップアップ
                 } else if (reloadViewId.equals("popup")) {
-                    activity.jsBridge.reload();
+                    activity.webPopup.reload();
                 }
                 break;
 

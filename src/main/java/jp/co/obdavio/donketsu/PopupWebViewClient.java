@@ -14,7 +14,7 @@ public class PopupWebViewClient extends MainWebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        activity2.jsBridge.showAtOffset(activity2.subWebViewTwo.getHeight());
+        activity2.webPopup.showAtOffset(activity2.footerWebView.getHeight());
     }
 
     @Override

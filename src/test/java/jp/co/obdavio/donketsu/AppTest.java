@@ -109,11 +109,11 @@ public class AppTest {
         assertTrue(logged("billing", "Setup successful. Querying inventory."));
         assertTrue(logged("KonectNotificationCallback", "プッシュ通知から起動しました"));
         assertEquals("https://app.example/donketsu/src/index.php", shadowOf(a.webView).getLastLoadedUrl());
-        assertEquals(View.GONE, a.subWebViewOne.getVisibility());
-        assertEquals(View.GONE, a.subWebViewTwo.getVisibility());
+        assertEquals(View.GONE, a.headerWebView.getVisibility());
+        assertEquals(View.GONE, a.footerWebView.getVisibility());
         assertNotNull(bridge(a.webView));
-        assertNotNull(bridge(a.subWebViewOne));
-        assertNotNull(bridge(a.subWebViewTwo));
+        assertNotNull(bridge(a.headerWebView));
+        assertNotNull(bridge(a.footerWebView));
     }
 
     @Test
@@ -157,9 +157,9 @@ public class AppTest {
         js.lp("header", page);
         js.sv("footer");
         idle();
-        assertEquals(View.VISIBLE, a.subWebViewOne.getVisibility());
-        assertEquals(page, shadowOf(a.subWebViewOne).getLastLoadedUrl());
-        assertEquals(View.VISIBLE, a.subWebViewTwo.getVisibility());
+        assertEquals(View.VISIBLE, a.headerWebView.getVisibility());
+        assertEquals(page, shadowOf(a.headerWebView).getLastLoadedUrl());
+        assertEquals(View.VISIBLE, a.footerWebView.getVisibility());
         js.lp("header", null);
         js.hv("footer");
         js.lv("footer", page);
@@ -167,10 +167,10 @@ public class AppTest {
         js.lv("main", "http://app.example/donketsu/src/index.php");
         js.re("main");
         idle();
-        assertEquals(View.GONE, a.subWebViewOne.getVisibility());
-        assertEquals(View.GONE, a.subWebViewTwo.getVisibility());
-        assertEquals(page, shadowOf(a.subWebViewTwo).getLastLoadedUrl());
-        assertEquals(1, shadowOf(a.subWebViewOne).getReloadInvocations());
+        assertEquals(View.GONE, a.headerWebView.getVisibility());
+        assertEquals(View.GONE, a.footerWebView.getVisibility());
+        assertEquals(page, shadowOf(a.footerWebView).getLastLoadedUrl());
+        assertEquals(1, shadowOf(a.headerWebView).getReloadInvocations());
         assertEquals(1, shadowOf(a.webView).getReloadInvocations());
 
         // lv loads a page only where the view is not on it already
@@ -195,10 +195,10 @@ public class AppTest {
         JavascriptInterface js = bridge(a.webView);
         js.sv("footer");
         idle();
-        a.subWebViewTwo.setBottom(60); // the footer page's height (Robolectric's WebView measures none)
+        a.footerWebView.setBottom(60); // the footer page's height (Robolectric's WebView measures none)
         Field field = WebPopup.class.getDeclaredField("wv");
         field.setAccessible(true);
-        WebView view = (WebView) field.get(a.jsBridge);
+        WebView view = (WebView) field.get(a.webPopup);
         assertNotNull(bridge(view));
         shadowOf(view).performSuccessfulPageLoadClientCallbacks();
         String page = "http://app.example/donketsu/src/popup.php";
