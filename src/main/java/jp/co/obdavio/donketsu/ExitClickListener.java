@@ -4,15 +4,15 @@ import android.content.DialogInterface;
 
 class ExitClickListener implements DialogInterface.OnClickListener {
 
-    final MainWebViewClient outer;
+    final MainWebViewClient webViewClient;
 
-    ExitClickListener(MainWebViewClient outer) {
-        this.outer = outer;
+    ExitClickListener(MainWebViewClient webViewClient) {
+        this.webViewClient = webViewClient;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        outer.activity.finish();
+        webViewClient.activity.finish();
     }
 
 }

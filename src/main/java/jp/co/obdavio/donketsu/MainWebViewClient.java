@@ -89,17 +89,17 @@ public class MainWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         try {
-            URL urlx = new URL("http://app-server.example/game/src/index.php");
-            URI urly = new URI(url);
-            String urlD = urly.getHost();
+            URL gameUrl = new URL("http://app-server.example/game/src/index.php");
+            URI uri = new URI(url);
+            String host = uri.getHost();
             // メーラーを起動する
-            if (urly.getScheme().equals("mailto")) {
+            if (uri.getScheme().equals("mailto")) {
                 final Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 activity.startActivity(intent);
                 view.reload();
             }
             // 外部サイトを表示させる
-            else if (!urlD.equals(urlx.getHost())) {
+            else if (!host.equals(gameUrl.getHost())) {
                 // 停止させ
                 view.stopLoading();
                 // 外部ブラウザを起動する

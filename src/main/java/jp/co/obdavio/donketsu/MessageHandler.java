@@ -226,9 +226,9 @@ class MessageHandler extends Handler {
 
             // 外部ブラウザを起動する
             case 32: {
-                String url2 = message.getData().getString("view_url");
-                Intent i2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url2));
-                activity.startActivity(i2);
+                String browserUrl = message.getData().getString("view_url");
+                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(browserUrl));
+                activity.startActivity(browserIntent);
                 break;
             }
 

@@ -5,16 +5,13 @@ import android.webkit.WebView;
 
 public class PopupWebViewClient extends MainWebViewClient {
 
-    final DonketsuMainActivity activity2;
-
     public PopupWebViewClient(DonketsuMainActivity activity) {
         super(activity);
-        this.activity2 = activity;
     }
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        activity2.webPopup.showAtOffset(activity2.footerWebView.getHeight());
+        activity.webPopup.showAtOffset(activity.footerWebView.getHeight());
     }
 
     @Override

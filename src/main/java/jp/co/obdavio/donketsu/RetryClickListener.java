@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 class RetryClickListener implements DialogInterface.OnClickListener {
 
-    final MainWebViewClient outer;
+    final MainWebViewClient webViewClient;
     private final String url;
 
-    RetryClickListener(MainWebViewClient outer, String url) {
-        this.outer = outer;
+    RetryClickListener(MainWebViewClient webViewClient, String url) {
+        this.webViewClient = webViewClient;
         this.url = url;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        outer.activity.webView.loadUrl(url);
+        webViewClient.activity.webView.loadUrl(url);
     }
 
 }
