@@ -14,7 +14,7 @@ public class Splash1Activity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_splash1);
 
-		Handler hdlr=new android.os.Handler();
+		Handler hdlr=new Handler();
 		hdlr.postDelayed(new SplashRedirect(this), 3000);
 	}
 

@@ -69,19 +69,16 @@ public class JavascriptInterface {
 
 	public final String ui(String raw) {
 		/** 鍵の取得 */
-		String keys = SecurityUtil.getDeviceSerial(context);
-		if (keys == null) {
+		String serial = SecurityUtil.getDeviceSerial(context);
+		if (serial == null) {
 			return null;
 		}
-		byte[] encrypt = null;
 
 		// 暗号化設定
-		encrypt = keys.getBytes();
+		byte[] value = serial.getBytes();
 
 		/** データの暗号化 */
-		String encryptResult = encryptAes(raw, encrypt);
-
-		return encryptResult;
+		return encryptAes(raw, value);
 	}
 
 	public int getStageAccess() {

@@ -32,11 +32,11 @@ public class WebPopup {
 
         LayoutInflater inflater = (LayoutInflater)
                 activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View berthPopupView = inflater.inflate(R.layout.webview, null);
-        berthPopupView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        View popupView = inflater.inflate(R.layout.webview, null);
+        popupView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            PopupWindow popupWindow = new PopupWindow(berthPopupView);
+        PopupWindow popupWindow = new PopupWindow(popupView);
 
         popupWindow.setWindowLayoutMode(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -47,19 +47,17 @@ public class WebPopup {
         popupWindow.setTouchInterceptor(new OutsideTouchListener(this));
         // アニメーション
         popupWindow.setAnimationStyle(R.style.PopupTopWindowAnimation);
-        final WebView wv = (WebView) berthPopupView.findViewById(R.id.webview);
+        wv = (WebView) popupView.findViewById(R.id.webview);
         wv.setBackgroundColor(Color.TRANSPARENT);
         wv.getSettings().setJavaScriptEnabled(true); // allow JavaScript
         JavascriptInterface jsif = new JavascriptInterface(activity, messageHandler);
         wv.addJavascriptInterface(jsif, "bbjbridge");
         wv.setVerticalScrollbarOverlay(true);
         wv.setVerticalScrollBarEnabled(false);
-        final LinearLayout container = (LinearLayout) berthPopupView
+        container = (LinearLayout) popupView
                 .findViewById(R.id.webview_popup_layout);
         container.setOnTouchListener(new LayoutTouchListener(this));
 
-        this.container = container;
-        this.wv = wv;
         this.popup = popupWindow;
     }
 
