@@ -54,7 +54,7 @@ public class DonketsuMainActivity extends Activity {
 	WebView webView = null;
 	WebView headerWebView = null;
 	WebView footerWebView = null;
-	WebPopup webPopup = null;
+	WebPopup popupView = null;
 	private final int defaultResult = -2;
 	private Handler handler;
 
@@ -244,9 +244,9 @@ public class DonketsuMainActivity extends Activity {
 		footerWebView.setVisibility(View.GONE);
 
 		// Configure WebViewPopup
-		webPopup = new WebPopup(this, appBridge);
-		webPopup.setWebViewClient(new PopupWebViewClient(this));
-		webPopup.addJavascriptInterface(jsInterface, "bbjbridge");
+		popupView = new WebPopup(this, appBridge);
+		popupView.setWebViewClient(new PopupWebViewClient(this));
+		popupView.addJavascriptInterface(jsInterface, "bbjbridge");
 
 		LicenseVerifier.setUserAgent(this.webView.getSettings().getUserAgentString());
 
@@ -287,7 +287,7 @@ public class DonketsuMainActivity extends Activity {
 		webView.destroy();
 		headerWebView.destroy();
 		footerWebView.destroy();
-		webPopup = null;
+		popupView = null;
 
 		if (SecurityUtil.isEnabled()) {
 

@@ -42,7 +42,7 @@ public class MainWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished(WebView view, String url) {
         if (progressDialog.isShowing()) {
-            activity.webPopup.dismiss();
+            activity.popupView.dismiss();
             progressDialog.dismiss();
         }
     }

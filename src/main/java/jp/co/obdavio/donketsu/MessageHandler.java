@@ -61,9 +61,9 @@ class MessageHandler extends Handler {
                     // ポップアップ
                 } else if (displayId.equals("popup")) {
                     if (displayUrl != null) {
-                        activity.webPopup.clearAndLoad(displayUrl);
+                        activity.popupView.clearAndLoad(displayUrl);
                     } else {
-                        activity.webPopup.dismiss();
+                        activity.popupView.dismiss();
                     }
                 }
                 break;
@@ -128,7 +128,7 @@ class MessageHandler extends Handler {
                 } else if (showId.equals("footer")) {
                     activity.footerWebView.setVisibility(View.VISIBLE);
                 } else if (showId.equals("popup")) {
-                    activity.webPopup.showAtOffset(activity.footerWebView.getHeight());
+                    activity.popupView.showAtOffset(activity.footerWebView.getHeight());
                 }
                 break;
 
@@ -143,7 +143,7 @@ class MessageHandler extends Handler {
                     activity.footerWebView.setVisibility(View.GONE);
                     // ポップアップ
                 } else if (hideId.equals("popup")) {
-                    activity.webPopup.dismiss();
+                    activity.popupView.dismiss();
                 }
                 break;
 
@@ -167,9 +167,9 @@ class MessageHandler extends Handler {
                         return;
                     activity.footerWebView.loadUrl(url);
                 } else if (urlViewId.equals("popup")) {
-                    if (activity.webPopup.getUrl() != null && activity.webPopup.getUrl().equals(url))
+                    if (activity.popupView.getUrl() != null && activity.popupView.getUrl().equals(url))
                         return;
-                    activity.webPopup.loadUrl(url);
+                    activity.popupView.loadUrl(url);
                 }
                 break;
 
@@ -187,7 +187,7 @@ class MessageHandler extends Handler {
                     activity.footerWebView.reload();
                     // ポップアップ
                 } else if (reloadViewId.equals("popup")) {
-                    activity.webPopup.reload();
+                    activity.popupView.reload();
                 }
                 break;
 

@@ -11,7 +11,7 @@ public class PopupWebViewClient extends MainWebViewClient {
 
     @Override
     public void onPageFinished(WebView view, String url) {
-        activity.webPopup.showAtOffset(activity.footerWebView.getHeight());
+        activity.popupView.showAtOffset(activity.footerWebView.getHeight());
     }
 
     @Override

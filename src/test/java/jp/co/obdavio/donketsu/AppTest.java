@@ -198,7 +198,7 @@ public class AppTest {
         a.footerWebView.setBottom(60); // the footer page's height (Robolectric's WebView measures none)
         Field field = WebPopup.class.getDeclaredField("wv");
         field.setAccessible(true);
-        WebView view = (WebView) field.get(a.webPopup);
+        WebView view = (WebView) field.get(a.popupView);
         assertNotNull(bridge(view));
         shadowOf(view).performSuccessfulPageLoadClientCallbacks();
         String page = "http://app.example/donketsu/src/popup.php";
